@@ -1,0 +1,5 @@
+package com.quavaria.plantelite
+
+import android.app.Activity
+
+class MainActivity : Activity()
